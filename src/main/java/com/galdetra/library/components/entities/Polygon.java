@@ -135,12 +135,12 @@ public class Polygon extends RectF {
 	public float[] getTextureCoords() {
 		float k1 = (1 - 1 / (textureScaleX)) / 2;
 		float k2 = (1 - 1 / (textureScaleY)) / 2;
-		// Pulls an out-of-range shift back; a shift below -k ends at -k, any other at k - 1.
+		// Pulls an out-of-range shift back; a shift below -k ends at -k, one above k at k.
 		if ((k1 - Math.abs(shiftX)) < 0) {
-			shiftX = (shiftX + k1) < 0 ? 0 - k1 : k1 - 1;
+			shiftX = (shiftX + k1) < 0 ? 0 - k1 : k1;
 		}
 		if ((k2 - Math.abs(shiftY)) < 0) {
-			shiftY = (shiftY + k2) < 0 ? 0 - k2 : k2 - 1;
+			shiftY = (shiftY + k2) < 0 ? 0 - k2 : k2;
 		}
 		// Four vertices as s, t, 0, 1, in the same corner order as getCoords().
 		float[] textureCoords = new float[] { k1 + shiftX, 1 - k2 + shiftY, 0, 1, k1 + shiftX, k2 + shiftY, 0, 1,
