@@ -39,7 +39,7 @@ public class Launch {
 		Uri uri = data == null || data.isEmpty() ? null
 				: data.contains(":") ? Uri.parse(data) : Uri.fromFile(new File(data).getAbsoluteFile());
 		PlayerHost.media(PlayerHost.DURATION_MS, 1920, 1080);
-		Activity activity = PlayerHost.start(activityClass, uri);
+		Activity activity = PlayerHost.start(activityClass, uri).get();
 		PlayerHost.pass(Duration.ofSeconds(3));
 		// A tap on the picture brings the bars back, as a person would.
 		View surface = activity.findViewById(R.id.surface);

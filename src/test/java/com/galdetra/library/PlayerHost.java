@@ -12,6 +12,8 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +27,7 @@ public class PlayerHost {
 	public static final int DURATION_MS = 60_000;
 
 	/**
-	 * Every data source prepares with the given duration (0 for a live stream) and video size.
+	 * Every data source prepares with the given duration (-1 for a live stream) and video size.
 	 */
 	public static void media(final int durationMs, final int videoWidth, final int videoHeight) {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
@@ -39,17 +41,31 @@ public class PlayerHost {
 	 * Starts the activity in landscape with the uri as its data and, as the device's first draw
 	 * would, gives its TextureView a SurfaceTexture.
 	 */
-	public static <T extends Activity> T start(Class<T> activityClass, Uri uri) {
+	public static <T extends Activity> ActivityController<T> start(Class<T> activityClass, Uri uri) {
 		RuntimeEnvironment.setQualifiers("w960dp-h540dp-land");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass).setData(uri);
-		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		T activity = controller.get();
 		TextureView textureView = activity.findViewById(R.id.surface);
 		SurfaceTexture texture = new SurfaceTexture(false);
 		ReflectionHelpers.setField(textureView, "mSurface", texture);
 		View root = activity.getWindow().getDecorView();
 		textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, root.getWidth(), root.getHeight());
 		settle();
-		return activity;
+		return controller;
+	}
+
+	/**
+	 * The activity that the player started for a result answers with the data: the player is
+	 * covered, gets the result and comes back to the front.
+	 */
+	public static void returnResult(ActivityController<? extends Activity> controller, Intent data) {
+		ShadowActivity shadow = shadowOf(controller.get());
+		Intent request = shadow.getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		shadow.receiveResult(request, Activity.RESULT_OK, data);
+		controller.restart().resume();
+		settle();
 	}
 
 	/**

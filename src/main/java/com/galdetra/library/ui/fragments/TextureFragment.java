@@ -99,13 +99,19 @@ public abstract class TextureFragment extends Fragment implements TextureView.Su
 	}
 
 	/**
-	 * A texture that outlived the pause is handed over again, as a new one would be.
+	 * A texture that outlived the pause gets a new renderer, which takes up the player again.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (surface.isAvailable()) {
-			onSurfaceTextureAvailable(surface.getSurfaceTexture(), surface.getWidth(), surface.getHeight());
+			final SurfaceTexture surfaceTexture = surface.getSurfaceTexture();
+			helperThread.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					initRendererAndPrepare(surfaceTexture);
+				}
+			});
 		}
 	}
 
