@@ -51,7 +51,7 @@ public class PlayerHost {
 		ReflectionHelpers.setField(textureView, "mSurface", texture);
 		View root = activity.getWindow().getDecorView();
 		textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, root.getWidth(), root.getHeight());
-		settle();
+		awaitPrepared(activity);
 		return controller;
 	}
 
@@ -65,6 +65,17 @@ public class PlayerHost {
 		controller.pause().stop();
 		shadow.receiveResult(request, Activity.RESULT_OK, data);
 		controller.restart().resume();
+		awaitPrepared(controller.get());
+	}
+
+	/**
+	 * Waits while the player shows its progress view, that is until the media is prepared.
+	 */
+	private static void awaitPrepared(Activity activity) {
+		View progress = activity.findViewById(R.id.lnSbsProgress);
+		for (int i = 0; i < 40 && progress.getVisibility() == View.VISIBLE; i++) {
+			settle();
+		}
 		settle();
 	}
 
