@@ -219,18 +219,6 @@ public abstract class TextureFragment extends Fragment implements TextureView.Su
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int width, int height) {
-		surfaceWidth = width;
-		surfaceHeight = height;
-		helperThread.getHandler().post(new Runnable() {
-			@Override
-			public void run() {
-				initRendererAndPrepare(surfaceTexture);
-			}
-		});
-	}
-
-	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 	}
 
