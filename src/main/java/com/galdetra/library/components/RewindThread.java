@@ -10,8 +10,8 @@ import android.util.Log;
 public class RewindThread implements Runnable {
 
 	private MediaPlayer player;
-	private boolean stopFlag = false;
-	private int speedRewind;
+	private volatile boolean stopFlag = false;
+	private volatile int speedRewind;
 	
 	/**
 	 * Jump size in milliseconds per step; dividing by 100 gives the multiplier reported to

@@ -34,11 +34,14 @@ public class Subtitles {
         stream = new BufferedInputStream(new FileInputStream(uriSubtitles.getPath()));
 
         subtitles = parse(stream, charset);
+        stream.close();
         currentSubtitleIndex = 0;
     }
 
     public String getSubtitleText(long startAt) {
         String txt;
+        if (subtitles.isEmpty())
+            return "";
         // Fast path for sequential playback: check the last matched entry, then its successor,
         // before falling back to a full search.
         Subtitle st = subtitles.get(currentSubtitleIndex);
@@ -101,8 +104,10 @@ public class Subtitles {
 
         String line;
         // Each block is assumed to be an index line, a "start --> end" line, then text lines up to
-        // a blank line; the index line's value is ignored.
+        // a blank line; the index line's value is ignored, and blank lines before it are skipped.
         while ((line = r.readLine()) != null) {
+            if (line.trim().equals(""))
+                continue;
             String time = r.readLine();
             long timestart;
             long timeend;

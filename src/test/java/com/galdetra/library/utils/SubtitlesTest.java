@@ -49,4 +49,15 @@ public class SubtitlesTest {
 				"windows-1251");
 		assertEquals(text, s.getSubtitleText(3000).trim());
 	}
+
+	/** An extra blank line between blocks loses no cue; a file without cues answers no text. */
+	@Test
+	public void blankLinesAndEmptyFilesLoseNoText() throws Exception {
+		Subtitles s = load("1\n00:00:01,000 --> 00:00:02,000\nOne\n\n\n"
+				+ "2\n00:00:03,000 --> 00:00:04,000\nTwo\n\n\n\n"
+				+ "3\n00:00:05,000 --> 00:00:06,000\nThree\n", "UTF-8");
+		assertEquals("Two", s.getSubtitleText(3500).trim());
+		assertEquals("Three", s.getSubtitleText(5500).trim());
+		assertEquals("", load("", "UTF-8").getSubtitleText(1000));
+	}
 }

@@ -75,13 +75,15 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		case KeyEvent.KEYCODE_BACK:
 			onBackPressed();
 			break;
-		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			// Both grids are moved to one position so the halves stay aligned.
 			scrollListViesAspectRatio(gridViewLeft.getLastVisiblePosition() + 1);
 			break;
-		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			scrollListViesAspectRatio(gridViewRight.getFirstVisiblePosition() - 1);
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -192,8 +194,10 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 				if (touchEventFlag == false) {
 					touchEventFlag = true;
 					MotionEvent toBeDispatchedEvent = MotionEvent.obtain(event);
-					toBeDispatchedEvent.setLocation((float) (event.getX() - surfaceWidth / 2), event.getY());
+					// The twins are alike, so the same local position hits the same item.
+					toBeDispatchedEvent.setLocation(event.getX(), event.getY());
 					gridViewLeft.dispatchTouchEvent(toBeDispatchedEvent);
+					toBeDispatchedEvent.recycle();
 				} else {
 					touchEventFlag = false;
 				}
@@ -207,8 +211,10 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 				if (touchEventFlag == false) {
 					touchEventFlag = true;
 					MotionEvent toBeDispatchedEvent = MotionEvent.obtain(event);
-					toBeDispatchedEvent.setLocation((float) (event.getX() + surfaceWidth / 2), event.getY());
+					// The twins are alike, so the same local position hits the same item.
+					toBeDispatchedEvent.setLocation(event.getX(), event.getY());
 					gridViewRight.dispatchTouchEvent(toBeDispatchedEvent);
+					toBeDispatchedEvent.recycle();
 				} else {
 					touchEventFlag = false;
 				}

@@ -96,7 +96,7 @@ public class SurfaceActivity extends BaseActivity {
 
 	/**
 	 * Builds flags by API level: hiding navigation always, full-screen layout from JELLY_BEAN,
-	 * sticky immersive from JELLY_BEAN_MR2.
+	 * sticky immersive from KITKAT.
 	 */
 	private int createTargetSystemUIVivbilityState() {
 		int newUiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -104,7 +104,7 @@ public class SurfaceActivity extends BaseActivity {
 			newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		return newUiOptions;

@@ -372,14 +372,14 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     }
 
     /**
-     * Moves to the lower index and wraps from 0 to the last entry. This only acts while playing
-     * and when the folder list exists.
+     * Moves to the lower index and wraps from 0, or from -1 for a file not in the list, to the
+     * last entry. This only acts while playing and when the folder list holds a video.
      */
     private void onSelectNextVideo() {
-        if (allVideoInCurrentFolder != null) {
+        if (allVideoInCurrentFolder != null && !allVideoInCurrentFolder.isEmpty()) {
             if (customToolBarLeftScreen.getPlay().isSelected()) {
                 int countVideos = allVideoInCurrentFolder.size();
-                if (currentIndexVideo == 0) {
+                if (currentIndexVideo <= 0) {
                     currentIndexVideo = countVideos - 1;
                     uri = Uri.parse(allVideoInCurrentFolder.get(currentIndexVideo));
                 } else {
@@ -399,7 +399,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
      * Moves to the higher index and wraps from the last entry to 0.
      */
     private void onSelectPreviousVideo() {
-        if (allVideoInCurrentFolder != null) {
+        if (allVideoInCurrentFolder != null && !allVideoInCurrentFolder.isEmpty()) {
             if (customToolBarLeftScreen.getPlay().isSelected()) {
                 int countVideos = allVideoInCurrentFolder.size();
                 if (currentIndexVideo == countVideos - 1) {
@@ -785,8 +785,8 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     }
 
     /**
-     * Relays every touch on fromView to toView, shifted right by half the surface width so the
-     * twin control in the other half receives it. The mappings are installed in both directions,
+     * Relays every touch on fromView to toView at the same local position, so the twin control
+     * in the other half receives it. The mappings are installed in both directions,
      * so the relayed event would bounce back; touchEventFlag is set before dispatching, which
      * makes the twin's listener clear the flag instead of relaying again. Returning false lets
      * fromView still handle the original event.
@@ -798,8 +798,9 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
                 if (!touchEventFlag) {
                     touchEventFlag = true;
                     MotionEvent event = MotionEvent.obtain(motionEvent);
-                    event.setLocation(motionEvent.getX() + surfaceWidth / 2, motionEvent.getY());
+                    event.setLocation(motionEvent.getX(), motionEvent.getY());
                     toView.dispatchTouchEvent(event);
+                    event.recycle();
                 } else {
                     touchEventFlag = false;
                 }
@@ -992,11 +993,14 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 reduceVolumeForOneUnit();
                 break;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
-                scrollListViesAspectRatio(rightListAspectRatio.getFirstVisiblePosition() - 1);
-                break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                scrollListViesAspectRatio(leftListAspectRatio.getLastVisiblePosition() + 1);
+                // The lists exist once the aspect ratio popups have been shown.
+                if (rightListAspectRatio != null)
+                    scrollListViesAspectRatio(rightListAspectRatio.getFirstVisiblePosition() - 1);
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (leftListAspectRatio != null)
+                    scrollListViesAspectRatio(leftListAspectRatio.getLastVisiblePosition() + 1);
                 break;
         }
         return true;
@@ -1129,7 +1133,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
         windowPreferences = getActivity().getSharedPreferences("app_preference", Context.MODE_PRIVATE);
         int volume = windowPreferences.getInt("window_volume", 7);
         setVolume(volume);
-        float brightnessF = windowPreferences.getFloat("window_brightness", 125f);
+        float brightnessF = windowPreferences.getFloat("window_brightness", 1f);
         setBrightness(brightnessF);
     }
 
@@ -1326,12 +1330,12 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
 
     /**
      * Nothing is stored when uri is null. On IOException a toast is shown and the map is left
-     * unchanged. The entry is keyed by the fragment's current uri.
+     * unchanged. The entry is keyed by the given video uri.
      */
     private void addSubtitleFile(Uri uri, Uri data) {
         if (uri != null) {
             try {
-                subtitlesMap.put(this.uri, new Subtitles(data));
+                subtitlesMap.put(uri, new Subtitles(data));
             } catch (IOException e) {
                 Toast.makeText(getActivity(), "ERROR!!!!!", Toast.LENGTH_SHORT).show();
             }
@@ -1339,15 +1343,15 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     }
 
     /**
-     * Returns the first .srt file in the playing file's folder whose name starts with that file's
+     * Returns the first .srt file in the given video's folder whose name starts with that file's
      * base name, or null if there is none. For example, /sdcard/Movies/clip.mp4 matches clip.srt
      * and clip.en.srt.
      */
     private Uri findSubtitlesFile(Uri uri) {
         Uri currentSubtitleUri = null;
-        pathToFolder = ContentHelper.getPath(getActivity(), this.uri);
-        String fileName = pathToFolder.substring(pathToFolder.lastIndexOf('/') + 1, pathToFolder.lastIndexOf('.'));
-        File file = new File(pathToFolder.substring(0, pathToFolder.lastIndexOf('/')));
+        String pathToVideo = ContentHelper.getPath(getActivity(), uri);
+        String fileName = pathToVideo.substring(pathToVideo.lastIndexOf('/') + 1, pathToVideo.lastIndexOf('.'));
+        File file = new File(pathToVideo.substring(0, pathToVideo.lastIndexOf('/')));
         for (File f : file.listFiles()) {
             if (f.getName().endsWith(".srt") && f.getName().startsWith(fileName)) {
                 currentSubtitleUri = Uri.fromFile(f);
@@ -1401,6 +1405,10 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
                         Uri currentUri = findSubtitlesFile(Uri.parse(str));
                         if (currentUri != null) {
                             addSubtitleFile(Uri.parse(str), currentUri);
+                            // The playing file's subtitles are also kept under the uri it was opened with.
+                            if (str.equals(pathToFolder)) {
+                                addSubtitleFile(uri, currentUri);
+                            }
                         }
                     }
                 }
@@ -1410,16 +1418,19 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     }
 
     private void startPlayer() {
-        // Restarts the existing player on the new uri. prepare() is synchronous and calls
-        // onPrepared, which resumes from pausedProgress because isPrepared is already true. An
-        // IOException is rethrown unchecked.
+        // Restarts the existing player on the new uri with its subtitles. prepare() is
+        // synchronous and calls onPrepared, which resumes from pausedProgress because isPrepared
+        // is already true. An IOException is shown as a toast.
         player.stop();
         player.reset();
+        currentSubtitles = subtitlesMap.get(uri);
+        leftSubtitles.setText("");
+        rightSubtitles.setText("");
         try {
             player.setDataSource(getActivity(), uri);
             player.prepare();
         } catch (IOException e) {
-            throw new RuntimeException("Could not open input video!");
+            Toast.makeText(getActivity(), R.string.toast_error_while_open_stream, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -19,16 +19,14 @@ public class CustomVerticalSeekBar extends SeekBar {
     private int colorProgress;
     private Paint paint;
 
-    /**
-     * This constructor and the three-argument one never create paint, so onDraw would throw on
-     * them.
-     */
     public CustomVerticalSeekBar(Context context){
         super(context);
+        initSeekBar();
     }
 
     public CustomVerticalSeekBar(Context context, AttributeSet attrs, int defStyle ){
         super(context, attrs, defStyle);
+        initSeekBar();
     }
 
     public CustomVerticalSeekBar(Context context, AttributeSet attrs){

@@ -82,16 +82,17 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 	}
 
 	/**
-	 * The lists only exist after showPopups; before that, lvLists.get returns null here.
+	 * Shows the current content in the lists. They only exist after showPopups; before that,
+	 * lvLists.get returns null here.
 	 */
 	public void notifyDataChange() {
 		for (int i = 0; i < anchors.size(); i++) {
-			lvLists.get(i).deferNotifyDataSetChanged();
+			lvLists.get(i).setAdapter(new ArrayAdapter<T>(context, R.layout.simple_list_item, listValues));
 
 		}
 	}
 
-	// Mirrors a touch on one list to the other lists, shifted by half the screen width.
+	// Mirrors a touch on one list to the other lists at the same local position.
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// The flag makes every second call pass through without mirroring. This breaks the loop
@@ -99,13 +100,14 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 		if (!touchEventFlag) {
 			touchEventFlag = true;
 			MotionEvent newEvent = MotionEvent.obtain(event);
-			newEvent.setLocation(event.getX() + (surfaceWidth / 2), event.getY());
+			newEvent.setLocation(event.getX(), event.getY());
 			for (int i = 0; i < anchors.size(); i++) {
 				ListView listView = lvLists.get(i);
 				if (!listView.equals(v)) {
 					lvLists.get(i).dispatchTouchEvent(newEvent);
 				}
 			}
+			newEvent.recycle();
 		} else {
 			touchEventFlag = false;
 		}
@@ -157,7 +159,7 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 		popupWindow.setContentView(contentView);
 		popupWindow.setHeight(height);
 		popupWindow.setWidth(width);
-		// All lists share listValues, so setContent affects only popups built after it.
+		// All lists share listValues; setContent reaches built popups at notifyDataChange.
 		ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, R.layout.simple_list_item, listValues);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -170,7 +172,7 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 		// Hides before notifying, so the listener sees the popups already dismissed.
 		hide();
 		if (onPopupItemSelectedListener != null) {
-			onPopupItemSelectedListener.onPopupItemSelected(position, listValues.get(position));
+			onPopupItemSelectedListener.onPopupItemSelected(position, (T) adapterView.getItemAtPosition(position));
 		}
 	}
 
@@ -200,10 +202,10 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 	 * Scrolling uses list 0 as the reference and moves every list to the same position.
 	 */
 	public void scrollUp() {
-		setPosition(lvLists.get(0).getLastVisiblePosition() - 1);
+		setPosition(lvLists.get(0).getFirstVisiblePosition() - 1);
 	}
 
 	public void scrollDown() {
-		setPosition(lvLists.get(0).getFirstVisiblePosition() + 1);
+		setPosition(lvLists.get(0).getLastVisiblePosition() + 1);
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.galdetra.library.utils.Item;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +96,32 @@ public class CustomFileManagerActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(Uri.fromFile(new File(root, "b.mp4")), shadowOf(activity).getResultIntent().getData());
+	}
+
+	/** D-pad down shows the rows below, up the rows above, in both grids. */
+	@Test
+	public void dpadDownAndUpScrollBothGrids() throws Exception {
+		for (int i = 0; i < 90; i++)
+			new File(root, "v" + i + ".mp4").createNewFile();
+		CustomFileManagerActivity activity = start(new Intent());
+		click(activity, root.getName());
+		GridView left = (GridView) activity.findViewById(R.id.grid_file_manager_left);
+		GridView right = (GridView) activity.findViewById(R.id.grid_file_manager_right);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = left.getFirstVisiblePosition();
+		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(left.getFirstVisiblePosition() > first);
+		assertEquals(left.getFirstVisiblePosition(), right.getFirstVisiblePosition());
+		first = left.getFirstVisiblePosition();
+		key(activity, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(left.getFirstVisiblePosition() < first);
+		assertEquals(left.getFirstVisiblePosition(), right.getFirstVisiblePosition());
+	}
+
+	/** A focused grid moves its own selection, so the keys reach the picker with none focused. */
+	private static void key(Activity activity, int keyCode) {
+		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private CustomFileManagerActivity start(Intent intent) {

@@ -49,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -171,20 +173,44 @@ public class PlayerTest {
 		assertEquals(INVISIBLE, rightSpeed.getVisibility());
 	}
 
+	/** Each video of the folder plays with the subtitles beside it. */
 	@Test
 	public void nextAndPreviousPlayTheOtherVideosOfTheFolder() throws IOException {
 		folder.newFile("a.mp4");
 		folder.newFile("c.3gp");
 		folder.newFile("notes.txt");
+		for (String name : new String[] { "a", "b", "c" })
+			srt(name + ".srt", name);
 		start(Uri.fromFile(video));
 		List<String> videos = ReflectionHelpers.getField(fragment, "allVideoInCurrentFolder");
 		assertEquals(3, videos.size());
 		int index = videos.indexOf(video.getPath());
 		click(left(R.id.ibSelectNext));
-		assertEquals(videos.get((index + 2) % 3), fragment.uri.getPath());
+		String next = videos.get((index + 2) % 3);
+		assertEquals(next, fragment.uri.getPath());
+		PlayerHost.pass(Duration.ofSeconds(2));
+		assertEquals(next.substring(next.lastIndexOf('/') + 1, next.lastIndexOf('.')) + "\n",
+				fragment.leftSubtitles.getText().toString());
 		key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		assertEquals(video.getPath(), fragment.uri.getPath());
 		assertTrue(player().isPlaying());
+		PlayerHost.pass(Duration.ofSeconds(2));
+		assertEquals("b\n", fragment.rightSubtitles.getText().toString());
+	}
+
+	/** Next from a file that the folder list lacks, then to a file that does not open. */
+	@Test
+	public void nextFromAFileOutsideTheListAndToABrokenFileKeepsThePlayer() throws IOException {
+		File outside = folder.newFile("d.MP4");
+		start(Uri.fromFile(outside));
+		click(left(R.id.ibSelectNext));
+		assertEquals(video.getPath(), fragment.uri.getPath());
+		assertTrue(player().isPlaying());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(video.getPath()), new IOException("broken"));
+		click(left(R.id.ibSelectNext));
+		assertEquals("Error while opening the video", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -200,6 +226,9 @@ public class PlayerTest {
 	@Test
 	public void aspectRatioPopupsApplyAPresetOrACheckedCustomRatio() {
 		start(Uri.fromFile(video));
+		// The D-pad has no lists to scroll before the popups were first shown.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		click(fragment.customActionBarLeftScreen.getBtnSettings());
 		assertTrue(popup(0).isShowing() && popup(1).isShowing());
 		ListView list = popup(1).getContentView().findViewById(R.id.lvAspectRatio);
