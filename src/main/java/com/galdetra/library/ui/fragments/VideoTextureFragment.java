@@ -1407,7 +1407,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
                             addSubtitleFile(Uri.parse(str), currentUri);
                             // The playing file's subtitles are also kept under the uri it was opened with.
                             if (str.equals(pathToFolder)) {
-                                addSubtitleFile(uri, currentUri);
+                                subtitlesMap.put(uri, subtitlesMap.get(Uri.parse(str)));
                             }
                         }
                     }
