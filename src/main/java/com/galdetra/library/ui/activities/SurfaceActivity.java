@@ -112,7 +112,7 @@ public class SurfaceActivity extends BaseActivity {
 
 	protected void onViewsInitialized() {
 		Bundle arguments = new Bundle();
-		arguments.putParcelable("bundle_key_uri", getIntent().getData());
+		arguments.putParcelable(VideoTextureFragment.BUNDLE_KEY_URI, getIntent().getData());
 		addFragment(VideoTextureFragment.newInstance(arguments), false);
 	}
 

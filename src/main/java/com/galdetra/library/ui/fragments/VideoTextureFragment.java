@@ -40,6 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdetra.library.Constants;
 import com.galdetra.library.R;
 import com.galdetra.library.VideoAppApplication;
 import com.galdetra.library.components.ContentHelper;
@@ -271,8 +272,8 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
         // surface height of 1080 gives max 540; a stream maximum of 15 gives 36 per unit; saved
         // volume 7 gives progress 252. When max is below the stream maximum, the step is 0.
         volumeSeekBar.setProgress((volumeSeekBar.getMax() / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-                * windowPreferences.getInt("window_volume", 7));
-        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getMax() * windowPreferences.getFloat("window_brightness", 1f)));
+                * windowPreferences.getInt(Constants.WINDOW_VOLUME, 7));
+        brightnessSeekBar.setProgress((int) (brightnessSeekBar.getMax() * windowPreferences.getFloat(Constants.WINDOW_BRIGHTNESS, 1f)));
 
         volumeSeekBar.setOnSeekBarChangeListener(this);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
@@ -438,7 +439,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     @Override
     public void onOpenSubtitlesClick() {
         Intent intent = new Intent(getActivity(), CustomFileManagerActivity.class);
-        intent.putExtra("com.go4dvideo.extra_manager_header", getString(R.string.file_manager_header_for_subtitle_choice));
+        intent.putExtra(CustomFileManagerActivity.EXTRA_HEADERS, getString(R.string.file_manager_header_for_subtitle_choice));
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_URL_SUBTITLES_GET);
         }
@@ -451,7 +452,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
 
     private void onOpenVideo() {
         Intent intent = new Intent(getActivity(), CustomFileManagerActivity.class);
-        intent.putExtra("com.go4dvideo.extra_manager_header", getString(R.string.file_manager_header_for_video_choice));
+        intent.putExtra(CustomFileManagerActivity.EXTRA_HEADERS, getString(R.string.file_manager_header_for_video_choice));
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_IMAGE_GET);
         }
@@ -1098,12 +1099,12 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
             int tempProgress = (int) ((progress / (float) volumeSeekBar.getMax()) *
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             setVolume(tempProgress);
-            editor.putInt("window_volume", tempProgress);
+            editor.putInt(Constants.WINDOW_VOLUME, tempProgress);
         }
         if (seekBar.equals(brightnessSeekBar)) {
             float tempProgress = progress / (float) brightnessSeekBar.getMax();
             setBrightness(tempProgress);
-            editor.putFloat("window_brightness", tempProgress);
+            editor.putFloat(Constants.WINDOW_BRIGHTNESS, tempProgress);
         }
         // Keeps the two playback bars at the same position.
         if (playProgressLeft.equals(seekBar)) {
@@ -1130,10 +1131,10 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
      * is 7.
      */
     private void loadPreferences() {
-        windowPreferences = getActivity().getSharedPreferences("app_preference", Context.MODE_PRIVATE);
-        int volume = windowPreferences.getInt("window_volume", 7);
+        windowPreferences = getActivity().getSharedPreferences(Constants.APP_PREFERENCES, Context.MODE_PRIVATE);
+        int volume = windowPreferences.getInt(Constants.WINDOW_VOLUME, 7);
         setVolume(volume);
-        float brightnessF = windowPreferences.getFloat("window_brightness", 1f);
+        float brightnessF = windowPreferences.getFloat(Constants.WINDOW_BRIGHTNESS, 1f);
         setBrightness(brightnessF);
     }
 
@@ -1219,7 +1220,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
                 String text = currentSubtitles.getSubtitleText(position);
                 leftSubtitles.setText(text);
                 rightSubtitles.setText(text);
-                subtitleDisplayHandler.postDelayed(this, 291);
+                subtitleDisplayHandler.postDelayed(this, SUBTITLE_DISPLAY_CHECK);
             }
         }
     };
