@@ -63,7 +63,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 
 		currentDir = new File(START_DIR);
 		fillDirs(currentDir);
-		createHeders();
+		createHeaders();
 		createGridViews();
 		gridViewLeft.setOnItemClickListener(this);
 		gridViewRight.setOnItemClickListener(this);
@@ -77,10 +77,10 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			// Both grids are moved to one position so the halves stay aligned.
-			scrollListViesAspectRatio(gridViewLeft.getLastVisiblePosition() + 1);
+			scrollGridViews(gridViewLeft.getLastVisiblePosition() + 1);
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			scrollListViesAspectRatio(gridViewRight.getFirstVisiblePosition() - 1);
+			scrollGridViews(gridViewRight.getFirstVisiblePosition() - 1);
 			break;
 		default:
 			return super.onKeyDown(keyCode, event);
@@ -88,7 +88,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		return true;
 	}
 
-	private void scrollListViesAspectRatio(int position) {
+	private void scrollGridViews(int position) {
 		gridViewRight.smoothScrollToPosition(position);
 		gridViewLeft.smoothScrollToPosition(position);
 	}
@@ -166,7 +166,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		hashSet.add(".srt");
 	}
 
-	private void createHeders() {
+	private void createHeaders() {
 		String headerTitle = null;
 		if (getIntent().getExtras() != null)
 			headerTitle = getIntent().getExtras().getString(EXTRA_HEADERS);

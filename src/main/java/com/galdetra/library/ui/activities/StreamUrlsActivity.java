@@ -107,7 +107,7 @@ public class StreamUrlsActivity extends BaseActivity {
 			isLongTapped = true;
 			adapter.setVisibleCheckBoxes();
 			for (OnImageViewClickListener listener : listeners) {
-				listener.oImageViewClick();
+				listener.onImageViewClick();
 			}
 		} else
 			isLongTapped = false;
@@ -122,7 +122,7 @@ public class StreamUrlsActivity extends BaseActivity {
 	}
 
 	public interface OnImageViewClickListener {
-		public void oImageViewClick();
+		public void onImageViewClick();
 
 		public void switchFromDeleteMode();
 

@@ -75,16 +75,16 @@ public class SurfaceActivity extends BaseActivity {
 			}
 		}
 
-		setOnVolumKeyPress();
+		setOnVolumeKeyPress();
 	}
 
-	private void setOnVolumKeyPress() {
+	private void setOnVolumeKeyPress() {
 		// Re-applies the hidden-bar flags whenever the system changes them, e.g. when volume keys
 		// bring bars back; only from JELLY_BEAN_MR2 up.
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				int newUiOptions = createTargetSystemUIVivbilityState();
+				int newUiOptions = createTargetSystemUIVisibilityState();
 				if (visibility != newUiOptions) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
@@ -98,7 +98,7 @@ public class SurfaceActivity extends BaseActivity {
 	 * Builds flags by API level: hiding navigation always, full-screen layout from JELLY_BEAN,
 	 * sticky immersive from KITKAT.
 	 */
-	private int createTargetSystemUIVivbilityState() {
+	private int createTargetSystemUIVisibilityState() {
 		int newUiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -128,7 +128,7 @@ public class SurfaceActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void hideBar() {
 		Log.i("test!", "hide bar");
-		int newUiOptions = createTargetSystemUIVivbilityState();
+		int newUiOptions = createTargetSystemUIVisibilityState();
 		getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 	}
 

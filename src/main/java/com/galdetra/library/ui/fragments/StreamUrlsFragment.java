@@ -103,7 +103,7 @@ public class StreamUrlsFragment extends Fragment implements StreamUrlsActivity.O
 	}
 
 	@Override
-	public void oImageViewClick() {
+	public void onImageViewClick() {
 		deleteMode = true;
 		ivIconDelete.setVisibility(View.VISIBLE);
 	}

@@ -589,7 +589,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
         VideoTextureRenderer renderer;
         if (texture == null) {
             if (this.renderer == null) {
-                renderer = new CustomVideoTextureRendered(surface.getSurfaceTexture(), surfaceWidth, surfaceHeight);
+                renderer = new CustomVideoTextureRenderer(surface.getSurfaceTexture(), surfaceWidth, surfaceHeight);
                 renderer.setDrawListener(this);
             } else {
                 renderer = this.renderer;
@@ -598,7 +598,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
             if (this.renderer != null) {
                 this.renderer.onDestroy();
             }
-            renderer = new CustomVideoTextureRendered(texture, surfaceWidth, surfaceHeight);
+            renderer = new CustomVideoTextureRenderer(texture, surfaceWidth, surfaceHeight);
             renderer.setDrawListener(this);
         }
         return renderer;
@@ -906,13 +906,13 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String stringWidthAspet = etHorizontalAspect.getText().toString();
-                String stringHeightAspet = etVerticalAspect.getText().toString();
+                String stringWidthAspect = etHorizontalAspect.getText().toString();
+                String stringHeightAspect = etVerticalAspect.getText().toString();
 
                 // Both fields must be filled and non-zero before the ratio is applied.
-                if (!TextUtils.isEmpty(stringWidthAspet) && !TextUtils.isEmpty(stringHeightAspet)) {
-                    int widthAspect = Integer.valueOf(stringWidthAspet);
-                    int heightAspect = Integer.valueOf(stringHeightAspet);
+                if (!TextUtils.isEmpty(stringWidthAspect) && !TextUtils.isEmpty(stringHeightAspect)) {
+                    int widthAspect = Integer.valueOf(stringWidthAspect);
+                    int heightAspect = Integer.valueOf(stringHeightAspect);
 
                     if (widthAspect == 0 || heightAspect == 0) {
                         Toast.makeText(getActivity(), R.string.toast_error_should_not_be_0, Toast.LENGTH_SHORT)
@@ -997,11 +997,11 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
             case KeyEvent.KEYCODE_DPAD_UP:
                 // The lists exist once the aspect ratio popups have been shown.
                 if (rightListAspectRatio != null)
-                    scrollListViesAspectRatio(rightListAspectRatio.getFirstVisiblePosition() - 1);
+                    scrollListViewsAspectRatio(rightListAspectRatio.getFirstVisiblePosition() - 1);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (leftListAspectRatio != null)
-                    scrollListViesAspectRatio(leftListAspectRatio.getLastVisiblePosition() + 1);
+                    scrollListViewsAspectRatio(leftListAspectRatio.getLastVisiblePosition() + 1);
                 break;
         }
         return true;
@@ -1010,7 +1010,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     /**
      * Scrolls both lists to the same index so the two halves stay aligned.
      */
-    private void scrollListViesAspectRatio(int index) {
+    private void scrollListViewsAspectRatio(int index) {
         rightListAspectRatio.smoothScrollToPosition(index);
         leftListAspectRatio.smoothScrollToPosition(index);
     }
@@ -1438,7 +1438,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     /**
      * Renderer that creates and prepares the MediaPlayer once its thread is initialized
      */
-    private class CustomVideoTextureRendered extends VideoTextureRenderer {
+    private class CustomVideoTextureRenderer extends VideoTextureRenderer {
 
         /**
          * Constructor for VideoTextureRenderer
@@ -1447,7 +1447,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
          * @param width   SurfaceTexture width
          * @param height  SurfaceTexture height
          */
-        public CustomVideoTextureRendered(SurfaceTexture texture, int width, int height) {
+        public CustomVideoTextureRenderer(SurfaceTexture texture, int width, int height) {
             super(texture, width, height);
         }
 
@@ -1514,8 +1514,8 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
         } else {
             playProgressRight.setOnSeekBarChangeListener(null);
             playProgressLeft.setOnSeekBarChangeListener(null);
-            customToolBarLeftScreen.hindSeekBar();
-            customToolBarRightScreen.hindSeekBar();
+            customToolBarLeftScreen.hideSeekBar();
+            customToolBarRightScreen.hideSeekBar();
         }
     }
 }

@@ -96,7 +96,7 @@ public class CustomToolBar extends FrameLayout implements View.OnClickListener {
     /**
      * Disables as well as hides, so the seek bar ignores input while gone.
      */
-    public void hindSeekBar() {
+    public void hideSeekBar() {
         playProgress.setEnabled(false);
         playProgress.setVisibility(View.GONE);
     }
