@@ -70,14 +70,14 @@ public abstract class AccelerationListener implements SensorEventListener {
 			if (accelerationValues.size() > CRITICAL_POINTS_COUNT) {
 				accelerationValues.poll();
 				// fire only when all of the last readings exceed the threshold
-				boolean isInitChange = true;
+				boolean isCriticalChange = true;
 				for (Float accValue : accelerationValues) {
 					if (accValue < CRITICAL_ACCELERATION_DIFFERENCE) {
-						isInitChange = false;
+						isCriticalChange = false;
 						break;
 					}
 				}
-				if (isInitChange) {
+				if (isCriticalChange) {
 					onCriticalAccelerationChange();
 				}
 			}

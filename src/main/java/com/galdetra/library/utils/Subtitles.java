@@ -163,11 +163,11 @@ public class Subtitles {
      * Converts "HH:MM:SS,mmm" to milliseconds; "00:01:02,500" gives 62500.
      */
     private static long parse(String in) {
-        String[] timeend = in.split(":");
-        String[] subs = timeend[2].split(",");
+        String[] timeParts = in.split(":");
+        String[] secondParts = timeParts[2].split(",");
 
-        return Long.parseLong(timeend[0].trim()) * 60 * 60 * 1000 + Long.parseLong(timeend[1].trim()) * 60 * 1000
-                + Long.parseLong(subs[0].trim()) * 1000 + Long.parseLong(subs[1].trim());
+        return Long.parseLong(timeParts[0].trim()) * 60 * 60 * 1000 + Long.parseLong(timeParts[1].trim()) * 60 * 1000
+                + Long.parseLong(secondParts[0].trim()) * 1000 + Long.parseLong(secondParts[1].trim());
     }
 
     /**
@@ -185,12 +185,12 @@ public class Subtitles {
                 Subtitle st = subtitles.get(index);
                 if (startAt < st.getTimeBegin()) {
                     // Probe the middle of the lower half, rounding up; with start 0 and index 5,
-                    // wr is 3 and the next probe is 3.
-                    int wr = (index - start + 1) / 2;
-                    text = searchText(start, index, start + wr, startAt);
+                    // halfRange is 3 and the next probe is 3.
+                    int halfRange = (index - start + 1) / 2;
+                    text = searchText(start, index, start + halfRange, startAt);
                 } else if (startAt > st.getTimeEnd()) {
-                    int wr = (end - index + 1) / 2;
-                    text = searchText(index, end, index + wr, startAt);
+                    int halfRange = (end - index + 1) / 2;
+                    text = searchText(index, end, index + halfRange, startAt);
                 }
                 else
                     text = st.getText();

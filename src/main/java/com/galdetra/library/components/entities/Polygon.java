@@ -143,9 +143,8 @@ public class Polygon extends RectF {
 			shiftY = (shiftY + k2) < 0 ? 0 - k2 : k2;
 		}
 		// Four vertices as s, t, 0, 1, in the same corner order as getCoords().
-		float[] textureCoords = new float[] { k1 + shiftX, 1 - k2 + shiftY, 0, 1, k1 + shiftX, k2 + shiftY, 0, 1,
+		return new float[] { k1 + shiftX, 1 - k2 + shiftY, 0, 1, k1 + shiftX, k2 + shiftY, 0, 1,
 				1 - k1 + shiftX, k2 + shiftY, 0, 1, 1 - k1 + shiftX, 1 - k2 + shiftY, 0, 1 };
-		return textureCoords;
 	}
 
 	public void setTextureCoords(float[] textureCoords) {
@@ -155,13 +154,13 @@ public class Polygon extends RectF {
 	public float[] getCoords() {
 		// Half the extra width added by scaling; width 10 at scaleX 1.2 gives 1, spread on both
 		// sides.
-		float scaleX = (this.scaleX * this.getWidth() - this.getWidth()) / 2;
-		float scaleY = (this.scaleY * this.getHeight() - this.getHeight()) / 2;
+		float extraHalfWidth = (scaleX * getWidth() - getWidth()) / 2;
+		float extraHalfHeight = (scaleY * getHeight() - getHeight()) / 2;
 		// Vertex order is left-top, left-bottom, right-bottom, right-top, matching drawOrder's two
 		// triangles 0-1-2 and 0-2-3.
-		float[] coords = new float[] { left - scaleX, top + scaleY, 0, left - scaleX, bottom - scaleY, 0,
-				right + scaleX, bottom - scaleY, 0, right + scaleX, top + scaleY, 0 };
-		return coords;
+		return new float[] { left - extraHalfWidth, top + extraHalfHeight, 0, left - extraHalfWidth,
+				bottom - extraHalfHeight, 0, right + extraHalfWidth, bottom - extraHalfHeight, 0,
+				right + extraHalfWidth, top + extraHalfHeight, 0 };
 	}
 
 	public float getWidth() {

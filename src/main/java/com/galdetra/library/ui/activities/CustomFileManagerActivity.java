@@ -33,7 +33,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 
 	private static final String START_DIR = "/mnt";
 
-	private HashSet<String> hashSet;
+	private HashSet<String> fileExtensions;
 
 	private ArrayList<Item> listOfDirs;
 
@@ -58,7 +58,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_file_manager_grid);
 
-		// Must run before fillDirs, which reads hashSet.
+		// Must run before fillDirs, which reads fileExtensions.
 		createFilter();
 
 		currentDir = new File(START_DIR);
@@ -94,8 +94,8 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 	}
 
 	/**
-	 * Rebuilds listOfDirs as folders first, then files whose extension is in hashSet, each group
-	 * sorted; listFiles() returning null lands in the catch and leaves empty lists.
+	 * Rebuilds listOfDirs as folders first, then files whose extension is in fileExtensions, each
+	 * group sorted; listFiles() returning null lands in the catch and leaves empty lists.
 	 */
 	private void fillDirs(File files) {
 		File[] dirs = files.listFiles();
@@ -111,7 +111,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 					// in the file name yields a suffix that never matches.
 					int index = file.toString().lastIndexOf('.');
 					if (index != -1) {
-						if (hashSet.contains(file.toString().substring(index)))
+						if (fileExtensions.contains(file.toString().substring(index)))
 							listOfFiles.add(new Item(file.getName(), file.getAbsolutePath(), getResources().getDrawable(
 									R.drawable.icon_video)));
 					}
@@ -134,7 +134,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		currentDir = new File(new String(currentDir + "/" + chosenFile));
 		// A name with no dot reaches substring(-1) and throws; any name that is a folder is tested
 		// first and never gets there.
-		if (currentDir.isDirectory() || !hashSet.contains(chosenFile.substring(chosenFile.lastIndexOf('.')))) {
+		if (currentDir.isDirectory() || !fileExtensions.contains(chosenFile.substring(chosenFile.lastIndexOf('.')))) {
 			fillDirs(currentDir);
 			adapter = new FileManagerAdapter(this, listOfDirs);
 			gridViewLeft.setAdapter(adapter);
@@ -160,10 +160,10 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 	}
 
 	public void createFilter() {
-		hashSet = new HashSet<String>();
-		hashSet.add(".3gp");
-		hashSet.add(".mp4");
-		hashSet.add(".srt");
+		fileExtensions = new HashSet<String>();
+		fileExtensions.add(".3gp");
+		fileExtensions.add(".mp4");
+		fileExtensions.add(".srt");
 	}
 
 	private void createHeaders() {

@@ -181,7 +181,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
 
     private ArrayList<String> allVideoInCurrentFolder;
     private int currentIndexVideo;
-    private String pathToFolder;
+    private String currentVideoPath;
 
     public static VideoTextureFragment newInstance(Bundle bundle) {
         VideoTextureFragment videoTextureFragment = new VideoTextureFragment();
@@ -1368,8 +1368,8 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
      */
     public void findAllVideoInCurrentFolder() {
         if (uri != null && ContentHelper.isFile(VideoAppApplication.getInstance(), uri)) {
-            pathToFolder = ContentHelper.getPath(getActivity(), uri);
-            File file = new File(pathToFolder.substring(0, pathToFolder.lastIndexOf('/')));
+            currentVideoPath = ContentHelper.getPath(getActivity(), uri);
+            File file = new File(currentVideoPath.substring(0, currentVideoPath.lastIndexOf('/')));
             allVideoInCurrentFolder = getAllVideoInCurrentFolder(file.listFiles());
             currentIndexVideo = getCurrentVideoIndex();
         } else {
@@ -1378,12 +1378,12 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
     }
 
     /**
-     * pathToFolder holds the full path of the playing file here. Returns -1 if it is not in the
-     * list.
+     * Returns the index of currentVideoPath, the full path of the playing file, or -1 if it is not
+     * in the list.
      */
     private int getCurrentVideoIndex() {
         for (int i = 0; i < allVideoInCurrentFolder.size(); i++) {
-            if (allVideoInCurrentFolder.get(i).equals(pathToFolder)) {
+            if (allVideoInCurrentFolder.get(i).equals(currentVideoPath)) {
                 return i;
             }
         }
@@ -1407,7 +1407,7 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
                         if (currentUri != null) {
                             addSubtitleFile(Uri.parse(str), currentUri);
                             // The playing file's subtitles are also kept under the uri it was opened with.
-                            if (str.equals(pathToFolder)) {
+                            if (str.equals(currentVideoPath)) {
                                 subtitlesMap.put(uri, subtitlesMap.get(Uri.parse(str)));
                             }
                         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class RewindSpeedModeWidget extends TextView{
 
-	private final String XPath = "x";
+	private final String SPEED_PREFIX = "x";
 	
 	public RewindSpeedModeWidget(Context context) {
 		super(context);
@@ -27,7 +27,7 @@ public class RewindSpeedModeWidget extends TextView{
 	
 	public void showSpeedMode(double speedMode){
 		// Double concatenation always keeps a decimal, e.g. 2 shows as "x2.0".
-		this.setText(XPath + speedMode);
+		this.setText(SPEED_PREFIX + speedMode);
 	}
 	
 	public void appear(){
