@@ -167,8 +167,7 @@ public class VideoTextureRenderer extends TextureSurfaceRenderer implements Surf
 	}
 
 	public void start() {
-		Thread thrd = new Thread(this);
-		thrd.start();
+		new Thread(this).start();
 	}
 
 	private void setupTexture() {

@@ -131,7 +131,7 @@ public class CustomFileManagerActivity extends Activity implements AdapterView.O
 		chosenFile = listOfDirs.get(position).getName();
 		// Item names are joined onto currentDir, so currentDir always holds the path built by
 		// clicks.
-		currentDir = new File(new String(currentDir + "/" + chosenFile));
+		currentDir = new File(currentDir + "/" + chosenFile);
 		// A name with no dot reaches substring(-1) and throws; any name that is a folder is tested
 		// first and never gets there.
 		if (currentDir.isDirectory() || !fileExtensions.contains(chosenFile.substring(chosenFile.lastIndexOf('.')))) {

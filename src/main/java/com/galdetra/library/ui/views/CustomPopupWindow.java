@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
  * horizontal band [left, right].
  */
 public class CustomPopupWindow extends PopupWindow
-    implements android.view.View.OnTouchListener
+    implements View.OnTouchListener
 {
 
     private int leftBoundTouchableArea;
@@ -73,11 +73,11 @@ public class CustomPopupWindow extends PopupWindow
             return;
         else
             view.
-                    setOnTouchListener(new android.view.View.OnTouchListener() {
+                    setOnTouchListener(new View.OnTouchListener() {
 
                         public boolean onTouch(View view1,
                                 MotionEvent motionevent) {
-                            int x = (int) (motionevent).getX();
+                            int x = (int) motionevent.getX();
                             if(x1 > x || x > x2)
                                 isDontDismiss = true;
                             // Returns false so the touch still reaches the popup's normal

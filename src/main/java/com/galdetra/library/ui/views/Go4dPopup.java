@@ -104,7 +104,7 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 			for (int i = 0; i < anchors.size(); i++) {
 				ListView listView = lvLists.get(i);
 				if (!listView.equals(v)) {
-					lvLists.get(i).dispatchTouchEvent(newEvent);
+					listView.dispatchTouchEvent(newEvent);
 				}
 			}
 			newEvent.recycle();

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player's jobs, through SurfaceActivity on a 960x540 landscape screen (halves of 480x540).
+ * The player's features, through SurfaceActivity on a 960x540 landscape screen (halves of 480x540).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
