@@ -1096,15 +1096,15 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
             // Maps bar progress back to a stream volume and stores it. For example, 252 / 540 * 15
             // = 7.0, which gives 7. Brightness is stored as the fraction progress/max, from 0 to
             // 1.
-            int tempProgress = (int) ((progress / (float) volumeSeekBar.getMax()) *
+            int volume = (int) ((progress / (float) volumeSeekBar.getMax()) *
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            setVolume(tempProgress);
-            editor.putInt(Constants.WINDOW_VOLUME, tempProgress);
+            setVolume(volume);
+            editor.putInt(Constants.WINDOW_VOLUME, volume);
         }
         if (seekBar.equals(brightnessSeekBar)) {
-            float tempProgress = progress / (float) brightnessSeekBar.getMax();
-            setBrightness(tempProgress);
-            editor.putFloat(Constants.WINDOW_BRIGHTNESS, tempProgress);
+            float brightness = progress / (float) brightnessSeekBar.getMax();
+            setBrightness(brightness);
+            editor.putFloat(Constants.WINDOW_BRIGHTNESS, brightness);
         }
         // Keeps the two playback bars at the same position.
         if (playProgressLeft.equals(seekBar)) {
@@ -1120,9 +1120,9 @@ public class VideoTextureFragment extends TextureFragment implements View.OnClic
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
-    private void setBrightness(float tempProgress) {
+    private void setBrightness(float brightness) {
         WindowManager.LayoutParams layout = getActivity().getWindow().getAttributes();
-        layout.screenBrightness = tempProgress;
+        layout.screenBrightness = brightness;
         getActivity().getWindow().setAttributes(layout);
     }
 

@@ -144,12 +144,12 @@ public class Go4dPopup<T> implements View.OnTouchListener, AdapterView.OnItemCli
 		TextView tvTitle = (TextView) contentView.findViewById(android.R.id.title);
 		if (listView == null) {
 			throw new IllegalStateException(
-					"layoutResource must hav ListView with id android.R.id.list");
+					"layoutResource must have ListView with id android.R.id.list");
 		}
 		lvLists.put(index, listView);
 		if (tvTitle == null) {
 			throw new IllegalStateException(
-					"layoutResource must hav TextView with id android.R.id.title");
+					"layoutResource must have TextView with id android.R.id.title");
 		} else {
 			if (titleResource != 0) {
 				tvTitle.setVisibility(View.VISIBLE);
